@@ -9,6 +9,7 @@ import net.minecraft.class_315;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
+import org.cyrelor.nodelay.ui.screen.theme.Layout;
 import org.cyrelor.nodelay.ui.screen.theme.Theme;
 
 /**
@@ -115,7 +116,7 @@ public final class KeybindWidget implements Focusable {
             color = Theme.TEXT_PRIMARY;
         }
         // Text is inset PADDING / 2 = 8 px from the left edge.
-        ctx.method_51439(font, label, x + Theme.PADDING / 2, textY, color, false);
+        ctx.method_51439(font, label, x + Layout.PADDING / 2, textY, color, false);
 
         // A bind that collides with another mapping shows a trailing warning
         // so the conflict is visible at a glance.
@@ -123,7 +124,7 @@ public final class KeybindWidget implements Focusable {
             class_2561 bang = class_2561.method_43470("!").method_27692(class_124.field_1067);
             int bangW = font.method_27525(bang);
             // Right-aligned with the same 8 px inset used on the left.
-            ctx.method_51439(font, bang, x + width - Theme.PADDING / 2 - bangW, textY, Theme.DANGER, false);
+            ctx.method_51439(font, bang, x + width - Layout.PADDING / 2 - bangW, textY, Theme.DANGER, false);
         }
     }
 
