@@ -1,6 +1,7 @@
 package net.minecraft;
 
 import java.awt.image.BufferedImage;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -71,8 +72,8 @@ public class class_310 {
         }
     }
 
-    /** One frame: the world and its HUD, then the open screen. */
-    public void render(BufferedImage image, int mouseX, int mouseY) {
+    /** One frame: the world and its HUD, then the open screen. Returns the text parts drawn. */
+    public List<String> render(BufferedImage image, int mouseX, int mouseY) {
         class_332 ctx = new class_332(image, WIDTH, HEIGHT);
         ctx.method_25294(0, 0, WIDTH, HEIGHT, 0xFF000000);
         if (networkHandler != null) {
@@ -85,6 +86,7 @@ public class class_310 {
             screen.renderAll(ctx, mouseX, mouseY, 0f);
         }
         ctx.dispose();
+        return ctx.texts();
     }
 
     /** Shows a screen; none shows the game in a world, else the title screen. */

@@ -6,6 +6,8 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.joml.Matrix3x2f;
 import org.joml.Matrix3x2fStack;
@@ -21,6 +23,7 @@ public final class class_332 {
     private final int height;
     private final double pixelScale;
     private final Matrix3x2fStack matrices = new Matrix3x2fStack(16);
+    private final List<String> texts = new ArrayList<>();
 
     public class_332(BufferedImage image, int width, int height) {
         this.g = image.createGraphics();
@@ -73,6 +76,9 @@ public final class class_332 {
             g.setColor(new Color((argb & 0xFF000000) | rgb, true));
             g.setFont(class_327.font(style));
             g.drawString(s, cursor[0], y + 7);
+            if (!shadow) {
+                texts.add(cursor[0] + " " + y + " #" + String.format("%06X", rgb) + " " + s);
+            }
             int advance = class_327.advance(s, style);
             if (Boolean.TRUE.equals(style.underline())) {
                 g.fillRect(cursor[0], y + 8, advance, 1);
@@ -86,6 +92,11 @@ public final class class_332 {
         AffineTransform t = AffineTransform.getScaleInstance(pixelScale, pixelScale);
         t.concatenate(new AffineTransform(m.m00, m.m01, m.m10, m.m11, m.m20, m.m21));
         g.setTransform(t);
+    }
+
+    /** Each text part drawn so far: "X Y #RRGGBB TEXT" (unscaled position). */
+    public List<String> texts() {
+        return texts;
     }
 
     public void dispose() {
