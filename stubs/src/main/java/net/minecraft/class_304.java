@@ -13,15 +13,11 @@ public class class_304 {
     private static final List<class_304> ALL = new ArrayList<>();
     private static final Map<class_3675.class_306, List<class_304>> BY_KEY = new HashMap<>();
 
-    private final String translationKey;
-    private final class_11900 category;
     private class_3675.class_306 boundKey;
     private boolean pressed;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, class_11900 category) {
-        this.translationKey = translationKey;
-        this.category = category;
         this.boundKey = code < 0 ? class_3675.field_16237 : type.method_1447(code);
         synchronized (ALL) {
             ALL.add(this);
@@ -48,10 +44,6 @@ public class class_304 {
 
     public class_3675.class_306 boundKey() {
         return boundKey;
-    }
-
-    public String translationKey() {
-        return translationKey;
     }
 
     public class_2561 method_16007() {

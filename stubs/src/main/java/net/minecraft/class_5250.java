@@ -54,9 +54,4 @@ public final class class_5250 implements class_2561 {
             sibling.visit(resolved, visitor);
         }
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }
