@@ -21,7 +21,7 @@ class ClientJobsTest {
     @BeforeEach
     void startServer() throws Exception {
         server = new Server(0, 0);
-        Game.writeConfig(dir, "{\"autoTuneEnabled\": false, \"hasShownFirstTimePrompt\": true}");
+        Game.writeConfig(dir, Game.QUIET);
     }
 
     @AfterEach

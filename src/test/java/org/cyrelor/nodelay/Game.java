@@ -61,6 +61,9 @@ final class Game implements AutoCloseable {
             + "\"hudYOffset\":0,\"hudBadgeStyle\":\"COMPACT\",\"showToggleToast\":true,"
             + "\"hasShownFirstTimePrompt\":false,\"autoTuneEnabled\":true,\"inputFlushNudgeEnabled\":true}";
 
+    /** A config for tests that join: no auto-tune flipping the socket, no welcome prompt. */
+    static final String QUIET = "{\"autoTuneEnabled\": false, \"hasShownFirstTimePrompt\": true}";
+
     /** Writes the config file the mod will load. */
     static void writeConfig(Path dir, String json) throws IOException {
         Files.createDirectories(config(dir).getParent());

@@ -22,7 +22,7 @@ class HudBadgeTest {
 
     @Test
     void compactBadgeTopRightWithPingColouredByLatency() throws Exception {
-        Game.writeConfig(dir, "{\"autoTuneEnabled\": false, \"hasShownFirstTimePrompt\": true}");
+        Game.writeConfig(dir, Game.QUIET);
         try (Server server = new Server(0, 120); Game game = new Game(dir)) {
             List<String> texts = inWorld(game, server);
             assertTrue(texts.stream().anyMatch(t -> t.matches("8\\d\\d 7 #55FF55 ND")), texts.toString());

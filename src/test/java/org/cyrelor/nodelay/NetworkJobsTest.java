@@ -42,7 +42,7 @@ class NetworkJobsTest {
 
     @Test
     void loginTunesTheChannelAndForgetsItWhenClosed() throws Exception {
-        Game.writeConfig(dir, "{\"autoTuneEnabled\": false, \"hasShownFirstTimePrompt\": true}");
+        Game.writeConfig(dir, Game.QUIET);
         try (Game game = new Game(dir)) {
             game.send("join 127.0.0.1 " + server.port());
             game.expect(LOGIN_NODELAY);

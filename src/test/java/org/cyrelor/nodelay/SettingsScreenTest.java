@@ -24,7 +24,7 @@ class SettingsScreenTest {
 
     @Test
     void networkTabCardsAndLiveStatus() throws Exception {
-        Game.writeConfig(dir, "{\"autoTuneEnabled\": false, \"hasShownFirstTimePrompt\": true}");
+        Game.writeConfig(dir, Game.QUIET);
         try (Server server = new Server(0, 0); Game game = new Game(dir)) {
             game.send("join 127.0.0.1 " + server.port(), "/nodelay").expect(SCREEN);
             List<String> texts = game.shot();
@@ -42,7 +42,7 @@ class SettingsScreenTest {
 
     @Test
     void displayTabChangesArePreviewedThenSaved() throws Exception {
-        Game.writeConfig(dir, "{\"autoTuneEnabled\": false, \"hasShownFirstTimePrompt\": true}");
+        Game.writeConfig(dir, Game.QUIET);
         try (Server server = new Server(0, 0); Game game = new Game(dir)) {
             game.send("join 127.0.0.1 " + server.port(), "/nodelay").expect(SCREEN);
             game.clickText("Display");
@@ -65,7 +65,7 @@ class SettingsScreenTest {
 
     @Test
     void controlsTabRebindsMarksConflictsAndTogglesToasts() throws Exception {
-        Game.writeConfig(dir, "{\"autoTuneEnabled\": false, \"hasShownFirstTimePrompt\": true}");
+        Game.writeConfig(dir, Game.QUIET);
         try (Server server = new Server(0, 0); Game game = new Game(dir)) {
             game.send("join 127.0.0.1 " + server.port(), "/nodelay").expect(SCREEN);
             game.clickText("Controls");

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -120,22 +120,23 @@ public final class Server implements AutoCloseable {
         }));
         System.out.println("login: " + name);
 
-        Map<Long, Long> sentAt = new ConcurrentHashMap<>();
+        // Each keep-alive's id is the nanoTime it was sent at.
+        Set<Long> pending = ConcurrentHashMap.newKeySet();
         var task = keepAlives.scheduleAtFixedRate(() -> {
             long id = System.nanoTime();
-            sentAt.put(id, id);
+            pending.add(id);
             try {
                 send(out, Wire.packet(Wire.KEEP_ALIVE_S2C, o -> o.writeLong(id)));
             } catch (IOException e) {
-                sentAt.clear();
+                pending.clear();
             }
         }, 1, 1, TimeUnit.SECONDS);
         try {
             while (true) {
                 DataInputStream packet = Wire.readFrame(in);
                 if (Wire.readVarInt(packet) == Wire.KEEP_ALIVE_C2S) {
-                    Long sent = sentAt.remove(packet.readLong());
-                    if (sent != null) {
+                    long sent = packet.readLong();
+                    if (pending.remove(sent)) {
                         Thread.sleep(delayMs);
                         int rtt = (int) ((System.nanoTime() - sent) / 1_000_000L);
                         send(out, Wire.packet(Wire.LATENCY_S2C, o -> Wire.writeVarInt(o, rtt)));
