@@ -2,6 +2,7 @@ package org.cyrelor.nodelay;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -28,13 +29,15 @@ class ConfigFileTest {
 
     @Test
     void aBadFileLeavesDefaultsInMemoryAndTheFileUntouched() throws Exception {
-        for (String bad : new String[] {"{\"enabled\": fal", "[false]", ""}) {
-            Game.writeConfig(dir, bad);
+        // Written as ISO-8859-1, so "\u00ff" is the byte 0xFF, which is not UTF-8.
+        for (String bad : new String[] {"{\"enabled\": fal", "[false]", "", "{\"enabled\": \"\u00ff\"}"}) {
+            Game.writeConfig(dir, "");
+            Files.writeString(Game.config(dir), bad, StandardCharsets.ISO_8859_1);
             try (Game game = new Game(dir)) {
                 game.expect("[NoDelay] failed to load");
                 game.expect("config loaded — enabled=true, dscp=true, login=true, reapply=true, hudBadge=true");
                 game.shot();
-                assertEquals(bad, Files.readString(Game.config(dir)));
+                assertEquals(bad, Files.readString(Game.config(dir), StandardCharsets.ISO_8859_1));
             }
         }
     }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,6 +32,9 @@ class SettingsScreenTest {
             List<String> texts = game.shot();
             assertTrue(drawn(texts, "#FFFFFF", "127.0.0.1:" + server.port()), "server row");
             assertTrue(drawn(texts, null, "NioSocketChannel · TCP_NODELAY=ON"), "channel row");
+            game.send("shot window.png").expect("shot: window.png"); // two image pixels a GUI pixel
+            assertEquals(0xFFFFFFFF, ImageIO.read(dir.resolve("window.png").toFile()).getRGB(2 * 665, 2 * 410),
+                    "DONE's white button is drawn over the window");
             for (String card : List.of("TCP NoDelay", "Login Phase", "Reapply", "DSCP Marking")) {
                 game.clickText(card).expect("sound: minecraft:ui.button.click");
             }

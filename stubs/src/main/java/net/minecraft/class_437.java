@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for Minecraft's Screen (intermediary class_437). The client draws the background, then
- * {@link #method_25394}, then the screen's widgets on top of it.
+ * {@link #method_25394}, whose base draws the screen's widgets.
  */
 public abstract class class_437 {
     protected final class_2561 title;
@@ -35,20 +35,21 @@ public abstract class class_437 {
         return child;
     }
 
-    /** One frame: background, the screen's own drawing, then its widgets. */
+    /** One frame: background, then the screen's own drawing. */
     public final void renderAll(class_332 ctx, int mouseX, int mouseY, float partialTick) {
         method_25420(ctx, mouseX, mouseY, partialTick);
         method_25394(ctx, mouseX, mouseY, partialTick);
-        for (class_4264 child : children) {
-            child.render(ctx, mouseX, mouseY, partialTick);
-        }
     }
 
     public void method_25420(class_332 ctx, int mouseX, int mouseY, float partialTick) {
         ctx.method_25294(0, 0, field_22789, field_22790, 0x80101010);
     }
 
+    /** Draws the screen's widgets. */
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float partialTick) {
+        for (class_4264 child : children) {
+            child.render(ctx, mouseX, mouseY, partialTick);
+        }
     }
 
     public void method_25393() {

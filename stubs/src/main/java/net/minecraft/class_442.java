@@ -20,6 +20,7 @@ public class class_442 extends class_437 {
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float partialTick) {
         int w = field_22793.method_27525(title);
         ctx.method_51439(field_22793, title, (field_22789 - w) / 2, 60, 0xFFFFFFFF, true);
+        super.method_25394(ctx, mouseX, mouseY, partialTick);
     }
 
     @Override

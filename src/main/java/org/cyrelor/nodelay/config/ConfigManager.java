@@ -2,6 +2,7 @@ package org.cyrelor.nodelay.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
@@ -122,7 +123,7 @@ public final class ConfigManager {
             // getAsJsonObject throw IllegalStateException, which the catch below handles.
             JsonObject obj = JsonParser.parseReader(reader).getAsJsonObject();
             current = deserialize(obj);
-        } catch (IOException | JsonSyntaxException | IllegalStateException e) {
+        } catch (IOException | JsonIOException | JsonSyntaxException | IllegalStateException e) {
             NodelayClient.LOGGER.warn("[NoDelay] failed to load {} — using defaults: {}",
                     CONFIG_PATH, e.getMessage());
             // The bad file is left on disk untouched. Only the in-memory config falls back to the

@@ -52,8 +52,10 @@ public final class HudOverlay {
 
 	private static void render(class_332 ctx, class_9779 tickCounter) {
 		NoDelayConfig cfg = ConfigManager.get();
-		// Both the master switch and the badge switch must be on, otherwise nothing is drawn.
-		if (!cfg.enabled() || !cfg.hudBadgeEnabled()) return;
+		// The badge switch must be on, and so must the master switch, except in the verbose style,
+		// which shows OFF.
+		if ((!cfg.enabled() && cfg.hudBadgeStyle() != NoDelayConfig.HudBadgeStyle.VERBOSE)
+				|| !cfg.hudBadgeEnabled()) return;
 
 		class_327 font = class_310.method_1551().field_1772;
 		class_2561 label = buildLabel(cfg);

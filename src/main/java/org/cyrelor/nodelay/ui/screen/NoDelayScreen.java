@@ -326,8 +326,6 @@ public final class NoDelayScreen extends class_437 {
             this.focusedIndex = -1;
         }
 
-        super.method_25394(ctx, mouseX, mouseY, partialTick);
-
         int wx = Layout.windowX(this.field_22789);
         int wy = Layout.windowY(this.field_22790);
         int ww = Layout.windowWidth(this.field_22789);
@@ -357,6 +355,9 @@ public final class NoDelayScreen extends class_437 {
         renderTabContent(ctx, contentX, bodyY, contentW, bodyH, mouseX, mouseY);
 
         ctx.method_25294(wx, footerY, wx + ww, footerY + 1, 0xFF2A2A2A);
+
+        // The base draws the DONE and RESET buttons, after the window so they sit on top of it.
+        super.method_25394(ctx, mouseX, mouseY, partialTick);
 
         // Drawn after all tab content so the panel covers the rows below it. The reset overlay
         // comes last of all and covers everything.
@@ -838,6 +839,8 @@ public final class NoDelayScreen extends class_437 {
             }
             this.openDropdown.close();
             this.openDropdown = null;
+            // A click on its own card (right above the panel) only closes it.
+            if (inBox(lastMouseX, lastMouseY, this.openPanelX, this.openPanelY - 24, this.openPanelWidth, 24)) return true;
         }
 
         if (this.sidebar.mouseClicked(lastMouseX, lastMouseY, wx, bodyY, 132, bodyH)) {
