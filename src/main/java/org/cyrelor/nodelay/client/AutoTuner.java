@@ -6,6 +6,7 @@ import io.netty.channel.local.LocalChannel;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -187,8 +188,7 @@ public final class AutoTuner {
         if (mc.field_1724 == null) return -1;
         class_634 conn = mc.method_1562();
         if (conn == null) return -1;
-        class_640 info =
-                conn.method_2871(mc.field_1724.method_5667());
+        class_640 info = conn.method_2871(mc.field_1724.method_5667());
         if (info == null) return -1;
         int ms = info.method_2959();
         // Negative means no measurement yet.
@@ -198,7 +198,7 @@ public final class AutoTuner {
     private static int median(List<Integer> samples) {
         if (samples.isEmpty()) return -1;
         List<Integer> sorted = new ArrayList<>(samples);
-        java.util.Collections.sort(sorted);
+        Collections.sort(sorted);
         // For even sizes this picks the upper middle value. For example, [30,40,50,60] gives index
         // 2, which is 50.
         return sorted.get(sorted.size() / 2);

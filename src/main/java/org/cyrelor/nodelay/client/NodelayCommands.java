@@ -13,6 +13,7 @@ import net.minecraft.class_310;
 
 import org.cyrelor.nodelay.config.ConfigManager;
 import org.cyrelor.nodelay.config.NoDelayConfig;
+import org.cyrelor.nodelay.net.ConnectionTracker;
 import org.cyrelor.nodelay.ui.screen.NoDelayScreen;
 
 /**
@@ -114,7 +115,7 @@ public final class NodelayCommands {
         if (cfg.hasShownFirstTimePrompt()) return;
         if (mc.field_1724 == null) return;
 
-        Channel ch = org.cyrelor.nodelay.net.ConnectionTracker.getActiveChannel();
+        Channel ch = ConnectionTracker.getActiveChannel();
         // No real socket = no point suggesting a TCP-level control. Singleplayer
         // LocalChannel hits this branch. Don't persist the flag — if the user
         // later joins a real server, the prompt should fire then.

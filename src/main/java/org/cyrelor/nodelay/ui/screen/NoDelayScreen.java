@@ -1,7 +1,10 @@
 package org.cyrelor.nodelay.ui.screen;
 
+import java.awt.Desktop;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_11908;
@@ -14,6 +17,7 @@ import net.minecraft.class_3675;
 import net.minecraft.class_437;
 
 import org.jetbrains.annotations.Nullable;
+import org.cyrelor.nodelay.client.NodelayClient;
 import org.cyrelor.nodelay.config.ConfigManager;
 import org.cyrelor.nodelay.config.NoDelayConfig;
 import org.cyrelor.nodelay.ui.KeyBindings;
@@ -205,30 +209,30 @@ public final class NoDelayScreen extends class_437 {
         focusedIndex = -1;
     }
 
-    private java.util.List<Focusable> currentTabFocusables() {
+    private List<Focusable> currentTabFocusables() {
         // Being a switch expression over the tab enum with no default, a new tab will not compile
         // until it gets a case here.
         return switch (sidebar.getSelected()) {
             // Assumes exactly four network cards; fewer would throw here. The order of each list
             // is the Tab order and matches the order rows are drawn in.
-            case NETWORK -> java.util.List.of(
+            case NETWORK -> List.of(
                 networkCards.get(0), networkCards.get(1),
                 networkCards.get(2), networkCards.get(3));
-            case DISPLAY -> java.util.List.of(
+            case DISPLAY -> List.of(
                 hudBadgeEnabledRow, hudCornerDropdown,
                 hudXOffsetSlider, hudYOffsetSlider,
                 hudBadgeStyleDropdown);
-            case CONTROLS -> java.util.List.of(
+            case CONTROLS -> List.of(
                 toggleKeybindWidget, openMenuKeybindWidget,
                 showToggleToastRow);
-            case ABOUT -> java.util.List.of();
-            case DISCORD -> java.util.List.of();
+            case ABOUT -> List.of();
+            case DISCORD -> List.of();
         };
     }
 
     @Nullable
     private Focusable focusedWidget() {
-        java.util.List<Focusable> list = currentTabFocusables();
+        List<Focusable> list = currentTabFocusables();
         // An index outside the current list, such as -1, yields no focused widget instead of
         // throwing.
         if (focusedIndex >= 0 && focusedIndex < list.size()) {
@@ -274,7 +278,7 @@ public final class NoDelayScreen extends class_437 {
                 showBadgeToggle
         );
 
-        hudCornerDropdown = new DropdownWidget<NoDelayConfig.HudCorner>(
+        hudCornerDropdown = new DropdownWidget<>(
                 NoDelayConfig.HudCorner.values(),
                 workingCopy.hudCorner(),
                 v -> {
@@ -293,7 +297,7 @@ public final class NoDelayScreen extends class_437 {
             pushPreview();
         });
 
-        hudBadgeStyleDropdown = new DropdownWidget<NoDelayConfig.HudBadgeStyle>(
+        hudBadgeStyleDropdown = new DropdownWidget<>(
                 NoDelayConfig.HudBadgeStyle.values(),
                 workingCopy.hudBadgeStyle(),
                 v -> {
@@ -483,14 +487,14 @@ public final class NoDelayScreen extends class_437 {
         // Every failure, including a platform without a browser action, is only logged, and the
         // click still counts as handled.
         try {
-            if (java.awt.Desktop.isDesktopSupported()
-                    && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
-                java.awt.Desktop.getDesktop().browse(java.net.URI.create(DISCORD_INVITE_URL));
+            if (Desktop.isDesktopSupported()
+                    && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+                Desktop.getDesktop().browse(URI.create(DISCORD_INVITE_URL));
             } else {
-                org.cyrelor.nodelay.client.NodelayClient.LOGGER.warn("[NoDelay] Desktop browse not supported on this platform");
+                NodelayClient.LOGGER.warn("[NoDelay] Desktop browse not supported on this platform");
             }
         } catch (Exception e) {
-            org.cyrelor.nodelay.client.NodelayClient.LOGGER.warn("[NoDelay] failed to open Discord URL: {}", e.getMessage());
+            NodelayClient.LOGGER.warn("[NoDelay] failed to open Discord URL: {}", e.getMessage());
         }
     }
 
@@ -664,7 +668,7 @@ public final class NoDelayScreen extends class_437 {
 
     private void drawHeader(class_332 ctx, int x, int y, int width) {
         var font = this.field_22793;
-        class_2561 name = class_2561.method_43470("nodelay".toUpperCase(java.util.Locale.ROOT)).method_27692(class_124.field_1067);
+        class_2561 name = class_2561.method_43470("nodelay".toUpperCase(Locale.ROOT)).method_27692(class_124.field_1067);
         float scale = 1.8f;
         int rawW = font.method_27525(name);
         float scaledW = rawW * scale;
@@ -714,9 +718,6 @@ public final class NoDelayScreen extends class_437 {
 
     private void drawHeaderHairline(class_332 ctx, int x, int y, int width) {
         ctx.method_25294(x, y, x + width, y + 1, 0xFF2A2A2A);
-    }
-
-    private void drawFooter(class_332 ctx, int x, int y, int width) {
     }
 
     private static boolean inBox(double px, double py, int x, int y, int w, int h) {
@@ -850,9 +851,8 @@ public final class NoDelayScreen extends class_437 {
         }
 
         if (this.sidebar.getSelected() == Sidebar.Tab.NETWORK) {
-            int headerY = contentTop;
             // Same offset as the card grid in renderNetworkTab.
-            int gridY = headerY + 36;
+            int gridY = contentTop + 36;
             int gap = 8;
             int cardW = (innerW - gap) / 2;
             int cardH = 100;
@@ -884,19 +884,19 @@ public final class NoDelayScreen extends class_437 {
             // Equals the 28 + 6 used in renderDisplayTab only while DISPLAY_ROW_GAP is 6. The
             // render side uses the literal, so the two must be changed together.
             int rowY = contentTop + 28 + DISPLAY_ROW_GAP;
-            // 1. Show HUD badge toggle
+            // Show HUD badge toggle
             if (handleCompactToggleRowClick(rowY, innerX, innerW, this.hudBadgeEnabledRow.toggle())) return true;
             rowY += DISPLAY_ROW_HEIGHT + DISPLAY_ROW_GAP;
-            // 2. HUD corner dropdown
+            // HUD corner dropdown
             if (handleDropdownRowClick(rowY, innerX, innerW, DISPLAY_ROW_HEIGHT, this.hudCornerDropdown)) return true;
             rowY += DISPLAY_ROW_HEIGHT + DISPLAY_ROW_GAP;
-            // 3. HUD X offset slider
+            // HUD X offset slider
             if (handleSliderRowClick(rowY, innerX, innerW, DISPLAY_ROW_HEIGHT, this.hudXOffsetSlider)) return true;
             rowY += DISPLAY_ROW_HEIGHT + DISPLAY_ROW_GAP;
-            // 4. HUD Y offset slider
+            // HUD Y offset slider
             if (handleSliderRowClick(rowY, innerX, innerW, DISPLAY_ROW_HEIGHT, this.hudYOffsetSlider)) return true;
             rowY += DISPLAY_ROW_HEIGHT + DISPLAY_ROW_GAP;
-            // 5. HUD badge style dropdown
+            // HUD badge style dropdown
             if (handleDropdownRowClick(rowY, innerX, innerW, DISPLAY_ROW_HEIGHT, this.hudBadgeStyleDropdown)) return true;
         }
 
@@ -926,13 +926,10 @@ public final class NoDelayScreen extends class_437 {
 
     private boolean handleCompactToggleRowClick(int rowY, int innerX, int innerW,
                                                 ToggleWidget toggle) {
-        // The whole row is clickable, not only the switch, with the same half-open bounds as
-        // inBox.
-        if (!(lastMouseY < rowY) && !(lastMouseY >= rowY + DISPLAY_ROW_HEIGHT)) {
-            if (!(lastMouseX < innerX) && !(lastMouseX >= innerX + innerW)) {
-                toggle.setState(!toggle.state(), true);
-                return true;
-            }
+        // The whole row is clickable, not only the switch.
+        if (inBox(lastMouseX, lastMouseY, innerX, rowY, innerW, DISPLAY_ROW_HEIGHT)) {
+            toggle.setState(!toggle.state(), true);
+            return true;
         }
         return false;
     }
@@ -1041,7 +1038,7 @@ public final class NoDelayScreen extends class_437 {
     }
 
     private void cycleFocus(int dir) {
-        java.util.List<Focusable> list = currentTabFocusables();
+        List<Focusable> list = currentTabFocusables();
         if (list.isEmpty()) { this.focusedIndex = -1; return; }
         int n = list.size();
         // With no focus yet, Tab picks the first widget and Shift+Tab the last.

@@ -63,32 +63,31 @@ public final class Sidebar {
 			Tab tab = TABS.get(i);
 			// Row i starts at y + 12 + 32·i; e.g. i = 2 gives y + 76.
 			int rowY = y + TOP_INSET + i * ROW_HEIGHT;
-			int rowH = ROW_HEIGHT;
 			
 			// A row that does not fully fit is hidden along with all later rows; mouseClicked uses
 			// the same check so hidden rows cannot be clicked.
-			if (rowY + rowH > y + height) break;
+			if (rowY + ROW_HEIGHT > y + height) break;
 
 			boolean isSelected = tab == selected;
 			// width − 1 keeps the divider column out of the hover area.
-			boolean hovered = pointIn(mouseX, mouseY, x, rowY, width - 1, rowH);
+			boolean hovered = pointIn(mouseX, mouseY, x, rowY, width - 1, ROW_HEIGHT);
 
 			// Hover shading is skipped on the selected row so it does not cover the selection
 			// tint.
 			if (hovered && !isSelected) {
-				ctx.method_25294(x, rowY, x + width - 1, rowY + rowH, 0xFF1F1F1F);
+				ctx.method_25294(x, rowY, x + width - 1, rowY + ROW_HEIGHT, 0xFF1F1F1F);
 			}
 
 			if (isSelected) {
 				// The tint's alpha is 0x18 (24 of 255), so it only lightly shades the row.
-				ctx.method_25294(x, rowY, x + width - 1, rowY + rowH, SELECTED_ROW_TINT);
-				ctx.method_25294(x, rowY, x + SELECTED_BAR_WIDTH, rowY + rowH, 0xFF22D3EE);
+				ctx.method_25294(x, rowY, x + width - 1, rowY + ROW_HEIGHT, SELECTED_ROW_TINT);
+				ctx.method_25294(x, rowY, x + SELECTED_BAR_WIDTH, rowY + ROW_HEIGHT, 0xFF22D3EE);
 			}
 
 			// Icon first.
 			int iconX = x + ICON_X_INSET;
 			// Centers the icon: (32 − 12) / 2 = 10 px below the row top.
-			int iconY = rowY + (rowH - ICON_SIZE) / 2;
+			int iconY = rowY + (ROW_HEIGHT - ICON_SIZE) / 2;
 			int iconColor = isSelected ? 0xFFFFFFFF : 0xFFB8B8B8;
 			drawIcon(ctx, tab, iconX, iconY, iconColor);
 
@@ -104,7 +103,7 @@ public final class Sidebar {
 			}
 
 			// Integer division rounds down; a text height of 9 gives (32 − 9) / 2 = 11.
-			int textY = rowY + (rowH - font.field_2000) / 2;
+			int textY = rowY + (ROW_HEIGHT - font.field_2000) / 2;
 			ctx.method_51439(font, label, x + LABEL_PADDING_LEFT, textY, textColor, false);
 		}
 	}
@@ -158,11 +157,10 @@ public final class Sidebar {
 	public boolean mouseClicked(double mx, double my, int x, int y, int width, int height) {
 		for (int i = 0; i < TABS.size(); i++) {
 			int rowY = y + TOP_INSET + i * ROW_HEIGHT;
-			int rowH = ROW_HEIGHT;
 			
-			if (rowY + rowH > y + height) break;
+			if (rowY + ROW_HEIGHT > y + height) break;
 
-			if (pointIn(mx, my, x, rowY, width - 1, rowH)) {
+			if (pointIn(mx, my, x, rowY, width - 1, ROW_HEIGHT)) {
 				selected = TABS.get(i);
 				return true;
 			}

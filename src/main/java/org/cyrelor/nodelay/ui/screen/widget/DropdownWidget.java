@@ -148,8 +148,8 @@ public final class DropdownWidget<E extends Enum<E>> implements Focusable {
         return false;
     }
 
-    /** Enum-name → human-readable title-case. {@code HJSON_NPM} →
-     *  {@code "Hjson Npm"}. */
+    /** Enum-name → human-readable title-case. {@code TOP_RIGHT} →
+     *  {@code "Top Right"}. */
     private static String formatEnumName(Enum<?> e) {
         // Empty pieces from leading or doubled underscores are skipped. For example, "A__B"
         // becomes "A B" and "FAST" becomes "Fast".

@@ -137,11 +137,7 @@ public final class KeybindWidget implements Focusable {
         if (mx < x || mx >= x + width) return false;
         if (my < y || my >= y + HEIGHT) return false;
         // Cancelling leaves the existing binding untouched.
-        if (capturing) {
-            capturing = false;
-        } else {
-            capturing = true;
-        }
+        capturing = !capturing;
         return true;
     }
 }

@@ -134,9 +134,8 @@ public final class OptionCard implements Focusable {
         ctx.method_25294(x, y, x + 1, y + height, outline);
         ctx.method_25294(x + width - 1, y, x + width, y + height, outline);
 
-        int y2 = y + ACCENT_STRIP_HEIGHT + TOP_PAD;
         int iconTileX = x + (width - ICON_TILE_SIZE) / 2;
-        int iconTileY = y2;
+        int iconTileY = y + ACCENT_STRIP_HEIGHT + TOP_PAD;
         // The corners are knocked out with the card background, including its hover shade, so they
         // blend in.
         drawRoundedTile(ctx, iconTileX, iconTileY, ICON_TILE_SIZE, ICON_TILE_SIZE, iconTileColor, bg);

@@ -5,7 +5,6 @@ import java.util.function.Consumer;
 import net.minecraft.class_1109;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 
 /**
@@ -60,7 +59,7 @@ public final class ToggleWidget implements Focusable {
     private static void playClickSound() {
         class_310.method_1551().method_1483().method_4873(
                 class_1109.method_4757(
-                        (class_3414) class_3417.field_15015.comp_349(),
+                        class_3417.field_15015.comp_349(),
                         1.0f, 0.25f));
     }
 
