@@ -10,6 +10,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.cyrelor.nodelay.ui.screen.NoDelayScreen;
+import org.cyrelor.nodelay.ui.screen.theme.Theme;
 import org.cyrelor.nodelay.ui.screen.widget.NodelayButton;
 
 @Mixin(class_433.class)
@@ -35,7 +36,7 @@ public abstract class PauseScreenMixin extends class_437 {
         this.method_37063(new NodelayButton(
                 btnX, btnY, btnW, btnH,
                 class_2561.method_43470("NODELAY"),
-                0xFFFFFFFF, 0x00000000,
+                Theme.TEXT_PRIMARY, 0x00000000,
                 () -> {
                     // Looked up at click time, passing whatever mc.field_1755 holds then.
                     class_310 mc = class_310.method_1551();

@@ -10,6 +10,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.cyrelor.nodelay.ui.screen.NoDelayScreen;
+import org.cyrelor.nodelay.ui.screen.theme.Theme;
 import org.cyrelor.nodelay.ui.screen.widget.NodelayButton;
 
 @Mixin(class_442.class)
@@ -34,7 +35,7 @@ public abstract class TitleScreenMixin extends class_437 {
         this.method_37063(new NodelayButton(
                 btnX, btnY, btnW, btnH,
                 class_2561.method_43470("NODELAY"),
-                0xFFFFFFFF, 0x00000000,
+                Theme.TEXT_PRIMARY, 0x00000000,
                 () -> {
                     // Resolved on click, so NoDelayScreen gets the mc.field_1755 current at that
                     // moment.

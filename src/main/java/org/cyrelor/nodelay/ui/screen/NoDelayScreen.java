@@ -23,6 +23,7 @@ import org.cyrelor.nodelay.config.NoDelayConfig;
 import org.cyrelor.nodelay.ui.KeyBindings;
 import org.cyrelor.nodelay.ui.screen.nav.Sidebar;
 import org.cyrelor.nodelay.ui.screen.theme.Layout;
+import org.cyrelor.nodelay.ui.screen.theme.Theme;
 import org.cyrelor.nodelay.ui.screen.widget.DropdownWidget;
 import org.cyrelor.nodelay.ui.screen.widget.Focusable;
 import org.cyrelor.nodelay.ui.screen.widget.KeybindWidget;
@@ -246,25 +247,25 @@ public final class NoDelayScreen extends class_437 {
             workingCopy = workingCopy.withEnabled(v);
             pushPreview();
         });
-        networkCards.add(OptionCard.toggle("ND", "TCP NoDelay", "Send packets without batching", 0xFF22D3EE, tcpNoDelayToggle));
+        networkCards.add(OptionCard.toggle("ND", "TCP NoDelay", "Send packets without batching", Theme.TILE_CYAN, tcpNoDelayToggle));
 
         ToggleWidget loginPhaseToggle = new ToggleWidget(workingCopy.applyDuringLogin(), v -> {
             workingCopy = workingCopy.withApplyDuringLogin(v);
             pushPreview();
         });
-        networkCards.add(OptionCard.toggle("LP", "Login Phase", "Apply during handshake", 0xFF818CF8, loginPhaseToggle));
+        networkCards.add(OptionCard.toggle("LP", "Login Phase", "Apply during handshake", Theme.TILE_INDIGO, loginPhaseToggle));
 
         ToggleWidget reapplyToggle = new ToggleWidget(workingCopy.reapplyOnReconnect(), v -> {
             workingCopy = workingCopy.withReapplyOnReconnect(v);
             pushPreview();
         });
-        networkCards.add(OptionCard.toggle("RA", "Reapply", "Reapply on every reconnect", 0xFFFBBF24, reapplyToggle));
+        networkCards.add(OptionCard.toggle("RA", "Reapply", "Reapply on every reconnect", Theme.TILE_AMBER, reapplyToggle));
 
         ToggleWidget dscpToggle = new ToggleWidget(workingCopy.lowLatencyDscp(), v -> {
             workingCopy = workingCopy.withLowLatencyDscp(v);
             pushPreview();
         });
-        networkCards.add(OptionCard.toggle("QoS", "DSCP Marking", "Low-latency traffic class", 0xFFF472B6, dscpToggle));
+        networkCards.add(OptionCard.toggle("QoS", "DSCP Marking", "Low-latency traffic class", Theme.TILE_ROSE, dscpToggle));
     }
 
     private void buildDisplayWidgets() {
@@ -335,9 +336,9 @@ public final class NoDelayScreen extends class_437 {
         int ww = Layout.windowWidth(this.field_22789);
         int wh = Layout.windowHeight(this.field_22790);
 
-        ctx.method_25294(wx, wy, wx + ww, wy + wh, 0xFF0A0A0A);
+        ctx.method_25294(wx, wy, wx + ww, wy + wh, Theme.BG);
 
-        int border = 0xFFFFFFFF;
+        int border = Theme.BORDER_STRONG;
         ctx.method_25294(wx, wy, wx + ww, wy + 1, border);
         ctx.method_25294(wx, wy + wh - 1, wx + ww, wy + wh, border);
         ctx.method_25294(wx, wy, wx + 1, wy + wh, border);
@@ -358,7 +359,7 @@ public final class NoDelayScreen extends class_437 {
         int contentW = ww - 132;
         renderTabContent(ctx, contentX, bodyY, contentW, bodyH, mouseX, mouseY);
 
-        ctx.method_25294(wx, footerY, wx + ww, footerY + 1, 0xFF2A2A2A);
+        ctx.method_25294(wx, footerY, wx + ww, footerY + 1, Theme.BORDER);
 
         // The base draws the DONE and RESET buttons, after the window so they sit on top of it.
         super.method_25394(ctx, mouseX, mouseY, partialTick);
@@ -409,7 +410,7 @@ public final class NoDelayScreen extends class_437 {
         // Centered within the inner width; the values in drawAboutLine are right-aligned to the
         // same edge.
         int creditX = innerX + (innerW - creditW) / 2;
-        ctx.method_51439(this.field_22793, credit, creditX, cursorY, 0xFFB8B8B8, false);
+        ctx.method_51439(this.field_22793, credit, creditX, cursorY, Theme.TEXT_SECONDARY, false);
     }
 
     private void renderDiscordTab(class_332 ctx, int x, int y, int width, int mouseX, int mouseY) {
@@ -437,7 +438,7 @@ public final class NoDelayScreen extends class_437 {
         // Simple white emblem built from filled rectangles.
         int iconCx = cardX + cardW / 2;
         int iconY = cardY + 12;
-        int iconColor = 0xFFFFFFFF;
+        int iconColor = Theme.TEXT_PRIMARY;
         ctx.method_25294(iconCx - 12, iconY, iconCx + 12, iconY + 16, iconColor);
         ctx.method_25294(iconCx - 8,  iconY + 16, iconCx - 2, iconY + 20, iconColor);
         // These must be drawn after the white block: they punch card-colored holes into it, using
@@ -459,7 +460,7 @@ public final class NoDelayScreen extends class_437 {
         float titleY = (cardY + 38) / titleScale;
         ctx.method_51448().pushMatrix();
         ctx.method_51448().scale(titleScale, titleScale);
-        ctx.method_51439(font, title, (int)titleX, (int)titleY, 0xFFFFFFFF, false);
+        ctx.method_51439(font, title, (int)titleX, (int)titleY, Theme.TEXT_PRIMARY, false);
         ctx.method_51448().popMatrix();
 
         // Subtitle.
@@ -467,14 +468,14 @@ public final class NoDelayScreen extends class_437 {
         int subtitleW = font.method_27525(subtitle);
         int subtitleX = cardX + (cardW - subtitleW) / 2;
         int subtitleY = cardY + 64;
-        ctx.method_51439(font, subtitle, subtitleX, subtitleY, 0xFFFFFFFF, false);
+        ctx.method_51439(font, subtitle, subtitleX, subtitleY, Theme.TEXT_PRIMARY, false);
 
         // CTA prompt.
         class_2561 prompt = class_2561.method_43470(hovered ? "▶  CLICK TO OPEN  ◀" : "discord.gg/example-community").method_27692(class_124.field_1067);
         int promptW = font.method_27525(prompt);
         int promptX = cardX + (cardW - promptW) / 2;
         int promptY = cardY + cardH - 18;
-        ctx.method_51439(font, prompt, promptX, promptY, 0xFFFFFFFF, false);
+        ctx.method_51439(font, prompt, promptX, promptY, Theme.TEXT_PRIMARY, false);
 
         // Hit-test area for click.
         this.discordCardX = cardX;
@@ -501,9 +502,9 @@ public final class NoDelayScreen extends class_437 {
     private void drawAboutLine(class_332 ctx, int x, int y, int width, String label, String value) {
         class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
         class_2561 valueComp = class_2561.method_43470(value);
-        ctx.method_51439(this.field_22793, labelComp, x, y, 0xFFFFFFFF, false);
+        ctx.method_51439(this.field_22793, labelComp, x, y, Theme.TEXT_PRIMARY, false);
         int valueW = this.field_22793.method_27525(valueComp);
-        ctx.method_51439(this.field_22793, valueComp, x + width - valueW, y, 0xFFB8B8B8, false);
+        ctx.method_51439(this.field_22793, valueComp, x + width - valueW, y, Theme.TEXT_SECONDARY, false);
     }
 
     private void renderControlsTab(class_332 ctx, int x, int y, int width, int mouseX, int mouseY) {
@@ -532,11 +533,11 @@ public final class NoDelayScreen extends class_437 {
         // Keybind rows are 48 high. The widget sits at y + 12, and handleKeybindRowClick computes
         // the same kbX and kbY.
         boolean hovered = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + 48;
-        if (hovered) ctx.method_25294(x, y, x + width, y + 48, 0xFF1F1F1F);
-        if (focused) ctx.method_25294(x, y, x + 1, y + 48, 0xFFFFFFFF);
+        if (hovered) ctx.method_25294(x, y, x + width, y + 48, Theme.SURFACE_HOVER);
+        if (focused) ctx.method_25294(x, y, x + 1, y + 48, Theme.BORDER_STRONG);
         class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
         int textY = y + ((48 - this.field_22793.field_2000) / 2);
-        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, 0xFFFFFFFF, false);
+        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, Theme.TEXT_PRIMARY, false);
         int kbX = x + width - 16 - KEYBIND_WIDTH;
         int kbY = y + 12;
         kb.render(ctx, kbX, kbY, KEYBIND_WIDTH, focused);
@@ -613,11 +614,11 @@ public final class NoDelayScreen extends class_437 {
                                           int mouseX, int mouseY, String label,
                                           ToggleWidget toggle, boolean focused) {
         boolean hovered = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + DISPLAY_ROW_HEIGHT;
-        if (hovered) ctx.method_25294(x, y, x + width, y + DISPLAY_ROW_HEIGHT, 0xFF1F1F1F);
-        if (focused) ctx.method_25294(x, y, x + 1, y + DISPLAY_ROW_HEIGHT, 0xFFFFFFFF);
+        if (hovered) ctx.method_25294(x, y, x + width, y + DISPLAY_ROW_HEIGHT, Theme.SURFACE_HOVER);
+        if (focused) ctx.method_25294(x, y, x + 1, y + DISPLAY_ROW_HEIGHT, Theme.BORDER_STRONG);
         class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
         int textY = y + ((DISPLAY_ROW_HEIGHT - this.field_22793.field_2000) / 2);
-        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, 0xFFFFFFFF, false);
+        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, Theme.TEXT_PRIMARY, false);
         // Leaves 40 px for the switch plus a 16 px right inset.
         int toggleX = x + width - 16 - 40;
         int toggleY = y + 5;
@@ -628,11 +629,11 @@ public final class NoDelayScreen extends class_437 {
                                     int mouseX, int mouseY, String label, DropdownWidget<?> dropdown,
                                     boolean focused) {
         boolean hovered = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + rowHeight;
-        if (hovered) ctx.method_25294(x, y, x + width, y + rowHeight, 0xFF1F1F1F);
-        if (focused) ctx.method_25294(x, y, x + 1, y + rowHeight, 0xFFFFFFFF);
+        if (hovered) ctx.method_25294(x, y, x + width, y + rowHeight, Theme.SURFACE_HOVER);
+        if (focused) ctx.method_25294(x, y, x + 1, y + rowHeight, Theme.BORDER_STRONG);
         class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
         int textY = y + ((rowHeight - this.field_22793.field_2000) / 2);
-        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, 0xFFFFFFFF, false);
+        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, Theme.TEXT_PRIMARY, false);
         int cardX = x + width - 16 - DROPDOWN_CARD_WIDTH;
         // Centers a 24-high card in the row, e.g. (30 - 24) / 2 = 3. The panel is placed right
         // under the card at cardY + 24, and handleDropdownRowClick computes the same cardX and
@@ -654,11 +655,11 @@ public final class NoDelayScreen extends class_437 {
                                   int mouseX, int mouseY, String label, SliderWidget slider,
                                   boolean focused) {
         boolean hovered = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + rowHeight;
-        if (hovered) ctx.method_25294(x, y, x + width, y + rowHeight, 0xFF1F1F1F);
-        if (focused) ctx.method_25294(x, y, x + 1, y + rowHeight, 0xFFFFFFFF);
+        if (hovered) ctx.method_25294(x, y, x + width, y + rowHeight, Theme.SURFACE_HOVER);
+        if (focused) ctx.method_25294(x, y, x + 1, y + rowHeight, Theme.BORDER_STRONG);
         class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
         int textY = y + ((rowHeight - this.field_22793.field_2000) / 2);
-        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, 0xFFFFFFFF, false);
+        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, Theme.TEXT_PRIMARY, false);
         int sliderX = x + width - 16 - SLIDER_WIDTH;
         // Centers a 16-high track: (30 - 16) / 2 = 7. It must match sliderY in
         // handleSliderRowClick.
@@ -679,17 +680,17 @@ public final class NoDelayScreen extends class_437 {
         float drawY = ((y + (56.0f - scaledH) / 2f) - 3f) / scale;
         ctx.method_51448().pushMatrix();
         ctx.method_51448().scale(scale, scale);
-        ctx.method_51439(font, name, (int) drawX, (int) drawY, 0xFFFFFFFF, false);
+        ctx.method_51439(font, name, (int) drawX, (int) drawY, Theme.TEXT_PRIMARY, false);
         ctx.method_51448().popMatrix();
 
         // Tagline directly under the big "NODELAY".
         int taglineY = y + 56 - font.field_2000 - 6;
         class_2561 tagline = class_2561.method_43470("NETWORK OPTIMIZER").method_27692(class_124.field_1067);
-        ctx.method_51439(font, tagline, x + 16, taglineY, 0xFF555555, false);
+        ctx.method_51439(font, tagline, x + 16, taglineY, Theme.TEXT_DISABLED, false);
 
         // Status dot + uppercase label.
         boolean active = ConfigManager.get().enabled();
-        int dotColor = active ? 0xFF3EB950 : 0xFFDC3A4A;
+        int dotColor = active ? Theme.ENABLED_GREEN : Theme.DISABLED_RED;
         String statusText = active ? "ACTIVE" : "OFF";
         class_2561 statusComp = class_2561.method_43470(statusText).method_27692(class_124.field_1067);
         int statusW = font.method_27525(statusComp);
@@ -703,21 +704,21 @@ public final class NoDelayScreen extends class_437 {
         ctx.method_25294(dotX, dotY, dotX + dotSize, dotY + dotSize, dotColor);
         // The four corner pixels are repainted in the panel fill color from the render method, so
         // the square dot looks rounded.
-        ctx.method_25294(dotX, dotY, dotX + 1, dotY + 1, 0xFF0A0A0A);
-        ctx.method_25294(dotX + dotSize - 1, dotY, dotX + dotSize, dotY + 1, 0xFF0A0A0A);
-        ctx.method_25294(dotX, dotY + dotSize - 1, dotX + 1, dotY + dotSize, 0xFF0A0A0A);
-        ctx.method_25294(dotX + dotSize - 1, dotY + dotSize - 1, dotX + dotSize, dotY + dotSize, 0xFF0A0A0A);
+        ctx.method_25294(dotX, dotY, dotX + 1, dotY + 1, Theme.BG);
+        ctx.method_25294(dotX + dotSize - 1, dotY, dotX + dotSize, dotY + 1, Theme.BG);
+        ctx.method_25294(dotX, dotY + dotSize - 1, dotX + 1, dotY + dotSize, Theme.BG);
+        ctx.method_25294(dotX + dotSize - 1, dotY + dotSize - 1, dotX + dotSize, dotY + dotSize, Theme.BG);
         ctx.method_51439(font, statusComp, statusTextX, statusY, dotColor, false);
 
         // Version label on its own row under the status.
         class_2561 version = class_2561.method_43470(this.versionLabel);
         int versionWidth = font.method_27525(version);
         int versionY = statusY + font.field_2000 + 2;
-        ctx.method_51439(font, version, rightInset - versionWidth, versionY, 0xFFB8B8B8, false);
+        ctx.method_51439(font, version, rightInset - versionWidth, versionY, Theme.TEXT_SECONDARY, false);
     }
 
     private void drawHeaderHairline(class_332 ctx, int x, int y, int width) {
-        ctx.method_25294(x, y, x + width, y + 1, 0xFF2A2A2A);
+        ctx.method_25294(x, y, x + width, y + 1, Theme.BORDER);
     }
 
     private static boolean inBox(double px, double py, int x, int y, int w, int h) {
@@ -737,9 +738,9 @@ public final class NoDelayScreen extends class_437 {
         this.overlayCardY = (this.field_22790 - this.overlayCardH) / 2;
 
         ctx.method_25294(this.overlayCardX, this.overlayCardY, this.overlayCardX + this.overlayCardW,
-                this.overlayCardY + this.overlayCardH, 0xFF141414);
+                this.overlayCardY + this.overlayCardH, Theme.SURFACE);
 
-        int borderColor = 0xFFFFFFFF;
+        int borderColor = Theme.BORDER_STRONG;
         ctx.method_25294(this.overlayCardX, this.overlayCardY, this.overlayCardX + this.overlayCardW, this.overlayCardY + 1, borderColor);
         ctx.method_25294(this.overlayCardX, this.overlayCardY + this.overlayCardH - 1,
                 this.overlayCardX + this.overlayCardW, this.overlayCardY + this.overlayCardH, borderColor);
@@ -749,11 +750,11 @@ public final class NoDelayScreen extends class_437 {
 
         var font = this.field_22793;
         class_2561 title = class_2561.method_43470("Reset to defaults?").method_27692(class_124.field_1067);
-        ctx.method_51439(font, title, this.overlayCardX + 16, this.overlayCardY + 16, 0xFFFFFFFF, false);
+        ctx.method_51439(font, title, this.overlayCardX + 16, this.overlayCardY + 16, Theme.TEXT_PRIMARY, false);
 
         class_2561 body = class_2561.method_43470("All NoDelay settings will return to their defaults.");
         ctx.method_51439(font, body, this.overlayCardX + 16, this.overlayCardY + 16 + font.field_2000 + 8,
-                0xFFB8B8B8, false);
+                Theme.TEXT_SECONDARY, false);
 
         int btnH = 32;
         int btnY = this.overlayCardY + this.overlayCardH - 16 - btnH;
@@ -766,10 +767,10 @@ public final class NoDelayScreen extends class_437 {
         this.overlayResetY = btnY;
 
         ctx.method_25294(this.overlayResetX, this.overlayResetY, this.overlayResetX + this.overlayResetW,
-                this.overlayResetY + this.overlayResetH, 0xFFE05050);
+                this.overlayResetY + this.overlayResetH, Theme.DANGER);
         int resetTextX = this.overlayResetX + (this.overlayResetW - resetTextW) / 2;
         int resetTextY = this.overlayResetY + (this.overlayResetH - font.field_2000) / 2;
-        ctx.method_51439(font, resetLabel, resetTextX, resetTextY, 0xFFFFFFFF, false);
+        ctx.method_51439(font, resetLabel, resetTextX, resetTextY, Theme.TEXT_PRIMARY, false);
 
         class_2561 cancelLabel = class_2561.method_43470("CANCEL").method_27692(class_124.field_1067);
         int cancelTextW = font.method_27525(cancelLabel);
@@ -783,11 +784,11 @@ public final class NoDelayScreen extends class_437 {
                 this.overlayCancelW, this.overlayCancelH);
         if (cancelHover) {
             ctx.method_25294(this.overlayCancelX, this.overlayCancelY,
-                    this.overlayCancelX + this.overlayCancelW, this.overlayCancelY + this.overlayCancelH, 0xFF1F1F1F);
+                    this.overlayCancelX + this.overlayCancelW, this.overlayCancelY + this.overlayCancelH, Theme.SURFACE_HOVER);
         }
         int cancelTextX = this.overlayCancelX + (this.overlayCancelW - cancelTextW) / 2;
         int cancelTextY = this.overlayCancelY + (this.overlayCancelH - font.field_2000) / 2;
-        ctx.method_51439(font, cancelLabel, cancelTextX, cancelTextY, 0xFFB8B8B8, false);
+        ctx.method_51439(font, cancelLabel, cancelTextX, cancelTextY, Theme.TEXT_SECONDARY, false);
     }
 
     @Override
@@ -1082,7 +1083,7 @@ public final class NoDelayScreen extends class_437 {
         int doneTextW = this.field_22793.method_27525(doneLabel) + 32;
         int doneX = panelX + panelW - 16 - doneTextW;
         this.method_37063(new NodelayButton(doneX, btnY, doneTextW, btnH, doneLabel,
-                0xFF0A0A0A, 0xFFFFFFFF, this::method_25419));
+                Theme.BG, Theme.ACCENT_ON, this::method_25419));
 
         class_2561 resetLabel = class_2561.method_43470("RESET TO DEFAULTS");
         int resetTextW = this.field_22793.method_27525(resetLabel) + 32;
@@ -1090,7 +1091,7 @@ public final class NoDelayScreen extends class_437 {
         // This button only opens the confirmation overlay; the reset itself happens in the click
         // handler.
         this.method_37063(new NodelayButton(resetX, btnY, resetTextW, btnH, resetLabel,
-                0xFFB8B8B8, 0, () -> this.confirmingReset = true));
+                Theme.TEXT_SECONDARY, 0, () -> this.confirmingReset = true));
     }
 
     @Override

@@ -7,6 +7,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import org.cyrelor.nodelay.ui.screen.theme.Theme;
 
 /**
  * Vertical left-hand nav.
@@ -57,7 +58,7 @@ public final class Sidebar {
 		class_327 font = class_310.method_1551().field_1772;
 
 		// Right-edge divider — 1px vertical line separating sidebar from content.
-		ctx.method_25294(x + width - 1, y, x + width, y + height, 0xFF2A2A2A);
+		ctx.method_25294(x + width - 1, y, x + width, y + height, Theme.BORDER);
 
 		for (int i = 0; i < TABS.size(); i++) {
 			Tab tab = TABS.get(i);
@@ -75,20 +76,20 @@ public final class Sidebar {
 			// Hover shading is skipped on the selected row so it does not cover the selection
 			// tint.
 			if (hovered && !isSelected) {
-				ctx.method_25294(x, rowY, x + width - 1, rowY + ROW_HEIGHT, 0xFF1F1F1F);
+				ctx.method_25294(x, rowY, x + width - 1, rowY + ROW_HEIGHT, Theme.SURFACE_HOVER);
 			}
 
 			if (isSelected) {
 				// The tint's alpha is 0x18 (24 of 255), so it only lightly shades the row.
 				ctx.method_25294(x, rowY, x + width - 1, rowY + ROW_HEIGHT, SELECTED_ROW_TINT);
-				ctx.method_25294(x, rowY, x + SELECTED_BAR_WIDTH, rowY + ROW_HEIGHT, 0xFF22D3EE);
+				ctx.method_25294(x, rowY, x + SELECTED_BAR_WIDTH, rowY + ROW_HEIGHT, Theme.ACCENT_CYAN_SOFT);
 			}
 
 			// Icon first.
 			int iconX = x + ICON_X_INSET;
 			// Centers the icon: (32 − 12) / 2 = 10 px below the row top.
 			int iconY = rowY + (ROW_HEIGHT - ICON_SIZE) / 2;
-			int iconColor = isSelected ? 0xFFFFFFFF : 0xFFB8B8B8;
+			int iconColor = isSelected ? Theme.TEXT_PRIMARY : Theme.TEXT_SECONDARY;
 			drawIcon(ctx, tab, iconX, iconY, iconColor);
 
 			// Label — bold white when selected, grey otherwise; Discord uses its
@@ -97,7 +98,7 @@ public final class Sidebar {
 				? class_2561.method_43470(tab.label).method_27692(class_124.field_1067)
 				: class_2561.method_43470(tab.label);
 
-			int textColor = isSelected ? 0xFFFFFFFF : 0xFFB8B8B8;
+			int textColor = isSelected ? Theme.TEXT_PRIMARY : Theme.TEXT_SECONDARY;
 			if (tab == Tab.DISCORD && !isSelected) {
 				textColor = DISCORD_BLUE;
 			}
@@ -125,14 +126,14 @@ public final class Sidebar {
 				ctx.method_25294(x,     y,      x + 12, y + 9,  color);
 				// Drawn after the frame so it hollows out the inside; swapping the order would
 				// hide it.
-				ctx.method_25294(x + 1, y + 1,  x + 11, y + 8,  0xFF0A0A0A); // screen inset
+				ctx.method_25294(x + 1, y + 1,  x + 11, y + 8,  Theme.BG); // screen inset
 				ctx.method_25294(x + 4, y + 9,  x + 8,  y + 11, color);
 				ctx.method_25294(x + 2, y + 11, x + 10, y + 12, color);
 			}
 			case CONTROLS -> {
 				// Keyboard outline with a single key in the middle.
 				ctx.method_25294(x,     y + 2,  x + 12, y + 11, color);
-				ctx.method_25294(x + 1, y + 3,  x + 11, y + 10, 0xFF0A0A0A);
+				ctx.method_25294(x + 1, y + 3,  x + 11, y + 10, Theme.BG);
 				ctx.method_25294(x + 4, y + 5,  x + 8,  y + 8,  color);
 			}
 			case ABOUT -> {
@@ -144,8 +145,8 @@ public final class Sidebar {
 				// Stylized bubble with notch tail.
 				ctx.method_25294(x,     y + 1, x + 12, y + 9,  DISCORD_BLUE);
 				ctx.method_25294(x + 2, y + 9, x + 6,  y + 11, DISCORD_BLUE); // tail
-				ctx.method_25294(x + 3, y + 4, x + 5,  y + 6,  0xFFFFFFFF);   // eye
-				ctx.method_25294(x + 7, y + 4, x + 9,  y + 6,  0xFFFFFFFF);
+				ctx.method_25294(x + 3, y + 4, x + 5,  y + 6,  Theme.TEXT_PRIMARY);   // eye
+				ctx.method_25294(x + 7, y + 4, x + 9,  y + 6,  Theme.TEXT_PRIMARY);
 			}
 		}
 	}

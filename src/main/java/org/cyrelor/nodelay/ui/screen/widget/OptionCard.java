@@ -91,7 +91,7 @@ public final class OptionCard implements Focusable {
                     boolean on = toggle.state();
                     return new CardValue(on ? "ENABLED" : "DISABLED",
                             on ? Theme.ENABLED_GREEN : Theme.DISABLED_RED,
-                            0xFFFFFFFF);
+                            Theme.TEXT_PRIMARY);
                 });
     }
 
@@ -143,7 +143,7 @@ public final class OptionCard implements Focusable {
         ctx.method_25294(iconTileX + 1, iconTileY + 1, iconTileX + ICON_TILE_SIZE - 1,
                 iconTileY + 2, lighten(iconTileColor, 0.25f));
         drawScaledCenteredText(ctx, font, iconText, iconTileX, iconTileY,
-                ICON_TILE_SIZE, ICON_TILE_SIZE, 0xFFFFFFFF, ICON_SCALE, true);
+                ICON_TILE_SIZE, ICON_TILE_SIZE, Theme.TEXT_PRIMARY, ICON_SCALE, true);
 
         // 4 px gap below the tile.
         int labelY = iconTileY + ICON_TILE_SIZE + 4;

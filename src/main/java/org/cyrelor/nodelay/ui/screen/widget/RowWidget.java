@@ -7,6 +7,7 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 
 import org.jetbrains.annotations.Nullable;
+import org.cyrelor.nodelay.ui.screen.theme.Theme;
 
 /**
  * Two-line setting row composite, 48 px tall, full content width. Owns its
@@ -55,11 +56,11 @@ public final class RowWidget implements Focusable {
         boolean hovered = mouseX >= x && mouseX < x + width
                 && mouseY >= y && mouseY < y + 48;
         if (hovered) {
-            ctx.method_25294(x, y, x + width, y + 48, 0xFF1F1F1F);
+            ctx.method_25294(x, y, x + width, y + 48, Theme.SURFACE_HOVER);
         }
         // Focused rows draw a 1px hairline keyline at the left edge.
         if (focused) {
-            ctx.method_25294(x, y, x + 1, y + 48, 0xFFFFFFFF);
+            ctx.method_25294(x, y, x + 1, y + 48, Theme.BORDER_STRONG);
         }
 
         int textX = x + 16;
@@ -68,15 +69,15 @@ public final class RowWidget implements Focusable {
             // With no description, the label is centred vertically. For example, with a 9 px line
             // height, (48 - 9) / 2 = 19 px below the row top.
             int textY = y + (48 - font.field_2000) / 2;
-            ctx.method_51439(font, labelComp, textX, textY, 0xFFFFFFFF, false);
+            ctx.method_51439(font, labelComp, textX, textY, Theme.TEXT_PRIMARY, false);
         } else {
             class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
-            ctx.method_51439(font, labelComp, textX, y + 8, 0xFFFFFFFF, false);
+            ctx.method_51439(font, labelComp, textX, y + 8, Theme.TEXT_PRIMARY, false);
             class_2561 descComp = class_2561.method_43470(description);
             // The description sits one line height plus a 2 px gap below the label, which starts 8
             // px from the top.
             ctx.method_51439(font, descComp, textX, y + 8 + font.field_2000 + 2,
-                    0xFFB8B8B8, false);
+                    Theme.TEXT_SECONDARY, false);
         }
 
         // The toggle is right-aligned with the same 16 px margin as the left text inset. It is

@@ -7,6 +7,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import org.cyrelor.nodelay.ui.screen.theme.Theme;
 
 /** Section divider: UPPERCASE bold label + 1px hairline. */
 public final class SectionHeader {
@@ -25,7 +26,7 @@ public final class SectionHeader {
         // The label is centred in the HEIGHT - 1 = 27 px above the hairline, because the bottom
         // pixel row is reserved for the line.
         int textY = y + (HEIGHT - 1 - font.field_2000) / 2;
-        ctx.method_51439(font, label, x, textY, 0xFFB8B8B8, false);
-        ctx.method_25294(x, y + HEIGHT - 1, x + width, y + HEIGHT, 0xFF2A2A2A);
+        ctx.method_51439(font, label, x, textY, Theme.TEXT_SECONDARY, false);
+        ctx.method_25294(x, y + HEIGHT - 1, x + width, y + HEIGHT, Theme.BORDER);
     }
 }

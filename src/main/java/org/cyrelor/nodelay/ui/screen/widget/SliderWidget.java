@@ -6,6 +6,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import org.cyrelor.nodelay.ui.screen.theme.Theme;
 
 /** Custom hand-built slider. Integer range, snap to integers. */
 public final class SliderWidget implements Focusable {
@@ -72,18 +73,18 @@ public final class SliderWidget implements Focusable {
 
         int trackW = trackWidth(totalWidth);
         int trackY = y + (HEIGHT - TRACK_HEIGHT) / 2;
-        ctx.method_25294(x, trackY, x + trackW, trackY + TRACK_HEIGHT, 0xFF2A2A2A);
+        ctx.method_25294(x, trackY, x + trackW, trackY + TRACK_HEIGHT, Theme.BORDER);
 
         int handleX = handleX(x, trackW);
         int handleY = y + (HEIGHT - HANDLE_HEIGHT) / 2;
-        ctx.method_25294(handleX, handleY, handleX + HANDLE_WIDTH, handleY + HANDLE_HEIGHT, 0xFFFFFFFF);
+        ctx.method_25294(handleX, handleY, handleX + HANDLE_WIDTH, handleY + HANDLE_HEIGHT, Theme.ACCENT_ON);
         // Hairline keyline ring around the handle when keyboard-focused.
         if (focused) {
             int rx = handleX - 2;
             int ry = handleY - 2;
             int rw = HANDLE_WIDTH + 4;
             int rh = HANDLE_HEIGHT + 4;
-            int c = 0xFFFFFFFF;
+            int c = Theme.BORDER_STRONG;
             ctx.method_25294(rx, ry, rx + rw, ry + 1, c);
             ctx.method_25294(rx, ry + rh - 1, rx + rw, ry + rh, c);
             ctx.method_25294(rx, ry, rx + 1, ry + rh, c);
@@ -94,7 +95,7 @@ public final class SliderWidget implements Focusable {
         String text = (value > 0 ? "+" : "") + value + "px";
         class_2561 comp = class_2561.method_43470(text);
         ctx.method_51439(font, comp, x + trackW + VALUE_LABEL_GAP, y + (HEIGHT - font.field_2000) / 2,
-                0xFFB8B8B8, false);
+                Theme.TEXT_SECONDARY, false);
     }
 
     private int handleX(int x, int trackW) {

@@ -14,6 +14,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_642;
 
 import org.cyrelor.nodelay.net.ConnectionTracker;
+import org.cyrelor.nodelay.ui.screen.theme.Theme;
 
 /** Connection status block. Read-only; values pulled from ConnectionTracker and
  *  the client at {@link #refresh()} time. Two lines. */
@@ -79,18 +80,18 @@ public final class StatusRow {
         // The two lines are LINE_HEIGHT (10 px) apart, which makes up the 20 px HEIGHT.
         int line1Y = y;
         drawKv(ctx, font, "SERVER", serverLabel, textX, valueRightX, line1Y,
-                connected ? 0xFFFFFFFF : 0xFF555555);
+                connected ? Theme.TEXT_PRIMARY : Theme.TEXT_DISABLED);
 
         int line2Y = line1Y + LINE_HEIGHT;
         String channelDetail = channelLabel + " · TCP_NODELAY="
                 + (liveTcpNoDelay ? "ON" : "OFF");
-        drawKv(ctx, font, "CHANNEL", channelDetail, textX, valueRightX, line2Y, 0xFFB8B8B8);
+        drawKv(ctx, font, "CHANNEL", channelDetail, textX, valueRightX, line2Y, Theme.TEXT_SECONDARY);
     }
 
     private static void drawKv(class_332 ctx, class_327 font, String key, String value,
             int keyX, int valueRightX, int y, int valueColor) {
         class_2561 keyComp = class_2561.method_43470(key).method_27692(class_124.field_1067);
-        ctx.method_51439(font, keyComp, keyX, y, 0xFFFFFFFF, false);
+        ctx.method_51439(font, keyComp, keyX, y, Theme.TEXT_PRIMARY, false);
 
         class_2561 valComp = class_2561.method_43470(value);
         int valW = font.method_27525(valComp);

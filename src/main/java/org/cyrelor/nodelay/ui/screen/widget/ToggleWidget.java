@@ -6,6 +6,7 @@ import net.minecraft.class_1109;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
+import org.cyrelor.nodelay.ui.screen.theme.Theme;
 
 /**
  * Square-cornered on/off toggle: 40×20 outer, 12×12 inner knob inset 4 px.
@@ -84,7 +85,7 @@ public final class ToggleWidget implements Focusable {
             progress = Math.min(1f, elapsed / (float) ANIM_MS);
         }
 
-        int bgColor = state ? 0xFFFFFFFF : 0xFF2A2A2A;
+        int bgColor = state ? Theme.ACCENT_ON : Theme.ACCENT_OFF;
         ctx.method_25294(x, y, x + WIDTH, y + HEIGHT, bgColor);
         // Focused toggle gets a 1px hairline ring.
         if (focused) {
@@ -92,7 +93,7 @@ public final class ToggleWidget implements Focusable {
             int ringY = y - 2;
             int ringW = WIDTH + 4;
             int ringH = HEIGHT + 4;
-            int color = 0xFFFFFFFF;
+            int color = Theme.BORDER_STRONG;
             ctx.method_25294(ringX, ringY, ringX + ringW, ringY + 1, color);
             ctx.method_25294(ringX, ringY + ringH - 1, ringX + ringW, ringY + ringH, color);
             ctx.method_25294(ringX, ringY, ringX + 1, ringY + ringH, color);
@@ -110,7 +111,7 @@ public final class ToggleWidget implements Focusable {
         int knobY = y + KNOB_INSET;
 
         // The knob colour is the inverse of the background so it stays visible in both states.
-        int knobColor = state ? 0xFF0A0A0A : 0xFFFFFFFF;
+        int knobColor = state ? Theme.BG : Theme.ACCENT_ON;
         ctx.method_25294(knobX, knobY, knobX + KNOB_SIZE, knobY + KNOB_SIZE, knobColor);
     }
 }
