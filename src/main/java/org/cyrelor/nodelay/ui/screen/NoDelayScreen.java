@@ -345,18 +345,18 @@ public final class NoDelayScreen extends class_437 {
         ctx.method_25294(wx + ww - 1, wy, wx + ww, wy + wh, border);
 
         drawHeader(ctx, wx, wy, ww);
-        drawHeaderHairline(ctx, wx, wy + 56, ww);
+        drawHeaderHairline(ctx, wx, wy + Layout.HEADER_HEIGHT, ww);
 
         // The 56 px header plus its 1 px hairline. With wy 20 and wh 300: bodyY 77, footerY 264,
         // bodyH 186, so the body stops one pixel above the footer rule drawn at footerY.
-        int bodyY = wy + 56 + 1;
-        int footerY = wy + wh - 56;
+        int bodyY = wy + Layout.HEADER_HEIGHT + 1;
+        int footerY = wy + wh - Layout.FOOTER_HEIGHT;
         int bodyH = (footerY - bodyY) - 1;
 
-        sidebar.render(ctx, wx, bodyY, 132, bodyH, mouseX, mouseY);
+        sidebar.render(ctx, wx, bodyY, Layout.SIDEBAR_WIDTH, bodyH, mouseX, mouseY);
 
-        int contentX = wx + 132;
-        int contentW = ww - 132;
+        int contentX = wx + Layout.SIDEBAR_WIDTH;
+        int contentW = ww - Layout.SIDEBAR_WIDTH;
         renderTabContent(ctx, contentX, bodyY, contentW, bodyH, mouseX, mouseY);
 
         ctx.method_25294(wx, footerY, wx + ww, footerY + 1, Theme.BORDER);
@@ -390,9 +390,9 @@ public final class NoDelayScreen extends class_437 {
     }
 
     private void renderAboutTab(class_332 ctx, int x, int y, int width) {
-        int innerX = x + 16;
-        int innerW = width - 32;
-        int cursorY = y + 16;
+        int innerX = x + Layout.PADDING;
+        int innerW = width - Layout.PADDING * 2;
+        int cursorY = y + Layout.PADDING;
 
         aboutSectionHeader.render(ctx, innerX, cursorY, innerW);
         cursorY += 44;
@@ -414,9 +414,9 @@ public final class NoDelayScreen extends class_437 {
     }
 
     private void renderDiscordTab(class_332 ctx, int x, int y, int width, int mouseX, int mouseY) {
-        int innerX = x + 16;
-        int innerW = width - 32;
-        int cursorY = y + 16;
+        int innerX = x + Layout.PADDING;
+        int innerW = width - Layout.PADDING * 2;
+        int cursorY = y + Layout.PADDING;
 
         // Section header.
         SectionHeader header = new SectionHeader("Community");
@@ -508,9 +508,9 @@ public final class NoDelayScreen extends class_437 {
     }
 
     private void renderControlsTab(class_332 ctx, int x, int y, int width, int mouseX, int mouseY) {
-        int innerX = x + 16;
-        int innerW = width - 32;
-        int cursorY = y + 16;
+        int innerX = x + Layout.PADDING;
+        int innerW = width - Layout.PADDING * 2;
+        int cursorY = y + Layout.PADDING;
 
         keybindsSectionHeader.render(ctx, innerX, cursorY, innerW);
         cursorY += 44;
@@ -532,21 +532,21 @@ public final class NoDelayScreen extends class_437 {
                                   String label, KeybindWidget kb, boolean focused) {
         // Keybind rows are 48 high. The widget sits at y + 12, and handleKeybindRowClick computes
         // the same kbX and kbY.
-        boolean hovered = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + 48;
-        if (hovered) ctx.method_25294(x, y, x + width, y + 48, Theme.SURFACE_HOVER);
-        if (focused) ctx.method_25294(x, y, x + 1, y + 48, Theme.BORDER_STRONG);
+        boolean hovered = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + Layout.ROW_HEIGHT;
+        if (hovered) ctx.method_25294(x, y, x + width, y + Layout.ROW_HEIGHT, Theme.SURFACE_HOVER);
+        if (focused) ctx.method_25294(x, y, x + 1, y + Layout.ROW_HEIGHT, Theme.BORDER_STRONG);
         class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
-        int textY = y + ((48 - this.field_22793.field_2000) / 2);
-        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, Theme.TEXT_PRIMARY, false);
-        int kbX = x + width - 16 - KEYBIND_WIDTH;
+        int textY = y + ((Layout.ROW_HEIGHT - this.field_22793.field_2000) / 2);
+        ctx.method_51439(this.field_22793, labelComp, x + Layout.PADDING, textY, Theme.TEXT_PRIMARY, false);
+        int kbX = x + width - Layout.PADDING - KEYBIND_WIDTH;
         int kbY = y + 12;
         kb.render(ctx, kbX, kbY, KEYBIND_WIDTH, focused);
     }
 
     private void renderNetworkTab(class_332 ctx, int x, int y, int width, int mouseX, int mouseY) {
-        int innerX = x + 16;
-        int innerW = width - 32;
-        int cursorY = y + 16;
+        int innerX = x + Layout.PADDING;
+        int innerW = width - Layout.PADDING * 2;
+        int cursorY = y + Layout.PADDING;
 
         this.networkSectionHeader.render(ctx, innerX, cursorY, innerW);
         cursorY += 36;
@@ -557,7 +557,7 @@ public final class NoDelayScreen extends class_437 {
         // Two columns with an 8 px gutter: innerW 300 gives two 146-wide cards, the second
         // starting at innerX + 154.
         int cardW = (innerW - gap) / 2;
-        int cardH = 100;
+        int cardH = OptionCard.CARD_HEIGHT;
         for (int i = 0; i < this.networkCards.size(); i++) {
             int col = i % 2;
             int row = i / 2;
@@ -575,12 +575,12 @@ public final class NoDelayScreen extends class_437 {
     }
 
     private void renderDisplayTab(class_332 ctx, int x, int y, int width, int mouseX, int mouseY) {
-        int innerX = x + 16;
-        int innerW = width - 32;
-        int cursorY = y + 16;
+        int innerX = x + Layout.PADDING;
+        int innerW = width - Layout.PADDING * 2;
+        int cursorY = y + Layout.PADDING;
 
         this.badgeSectionHeader.render(ctx, innerX, cursorY, innerW);
-        cursorY += 28 + 6;
+        cursorY += SectionHeader.HEIGHT + DISPLAY_ROW_GAP;
 
         Focusable focused = focusedWidget();
 
@@ -618,9 +618,9 @@ public final class NoDelayScreen extends class_437 {
         if (focused) ctx.method_25294(x, y, x + 1, y + DISPLAY_ROW_HEIGHT, Theme.BORDER_STRONG);
         class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
         int textY = y + ((DISPLAY_ROW_HEIGHT - this.field_22793.field_2000) / 2);
-        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, Theme.TEXT_PRIMARY, false);
+        ctx.method_51439(this.field_22793, labelComp, x + Layout.PADDING, textY, Theme.TEXT_PRIMARY, false);
         // Leaves 40 px for the switch plus a 16 px right inset.
-        int toggleX = x + width - 16 - 40;
+        int toggleX = x + width - Layout.PADDING - ToggleWidget.WIDTH;
         int toggleY = y + 5;
         toggle.render(ctx, toggleX, toggleY, focused);
     }
@@ -633,12 +633,12 @@ public final class NoDelayScreen extends class_437 {
         if (focused) ctx.method_25294(x, y, x + 1, y + rowHeight, Theme.BORDER_STRONG);
         class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
         int textY = y + ((rowHeight - this.field_22793.field_2000) / 2);
-        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, Theme.TEXT_PRIMARY, false);
-        int cardX = x + width - 16 - DROPDOWN_CARD_WIDTH;
+        ctx.method_51439(this.field_22793, labelComp, x + Layout.PADDING, textY, Theme.TEXT_PRIMARY, false);
+        int cardX = x + width - Layout.PADDING - DROPDOWN_CARD_WIDTH;
         // Centers a 24-high card in the row, e.g. (30 - 24) / 2 = 3. The panel is placed right
         // under the card at cardY + 24, and handleDropdownRowClick computes the same cardX and
         // cardY.
-        int cardY = y + (rowHeight - 24) / 2;
+        int cardY = y + (rowHeight - DropdownWidget.CARD_HEIGHT) / 2;
         dropdown.renderCard(ctx, cardX, cardY, DROPDOWN_CARD_WIDTH, focused);
         // Defer the panel so it is drawn on top of the other widgets.
         // Only one dropdown is open at a time; handleDropdownRowClick
@@ -646,7 +646,7 @@ public final class NoDelayScreen extends class_437 {
         if (dropdown.isOpen()) {
             this.openDropdown = dropdown;
             this.openPanelX = cardX;
-            this.openPanelY = cardY + 24;
+            this.openPanelY = cardY + DropdownWidget.CARD_HEIGHT;
             this.openPanelWidth = DROPDOWN_CARD_WIDTH;
         }
     }
@@ -659,11 +659,11 @@ public final class NoDelayScreen extends class_437 {
         if (focused) ctx.method_25294(x, y, x + 1, y + rowHeight, Theme.BORDER_STRONG);
         class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
         int textY = y + ((rowHeight - this.field_22793.field_2000) / 2);
-        ctx.method_51439(this.field_22793, labelComp, x + 16, textY, Theme.TEXT_PRIMARY, false);
-        int sliderX = x + width - 16 - SLIDER_WIDTH;
+        ctx.method_51439(this.field_22793, labelComp, x + Layout.PADDING, textY, Theme.TEXT_PRIMARY, false);
+        int sliderX = x + width - Layout.PADDING - SLIDER_WIDTH;
         // Centers a 16-high track: (30 - 16) / 2 = 7. It must match sliderY in
         // handleSliderRowClick.
-        int sliderY = y + (rowHeight - 16) / 2;
+        int sliderY = y + (rowHeight - SliderWidget.HEIGHT) / 2;
         slider.render(ctx, sliderX, sliderY, SLIDER_WIDTH, focused);
     }
 
@@ -674,19 +674,19 @@ public final class NoDelayScreen extends class_437 {
         int rawW = font.method_27525(name);
         float scaledW = rawW * scale;
         float scaledH = font.field_2000 * scale;
-        float drawX = (x + 16) / scale;
+        float drawX = (x + Layout.PADDING) / scale;
         // Vertically centers the scaled title within the 56 px header, lifted by 3 px, then
         // divides by the scale for the scaled matrix.
-        float drawY = ((y + (56.0f - scaledH) / 2f) - 3f) / scale;
+        float drawY = ((y + (Layout.HEADER_HEIGHT - scaledH) / 2f) - 3f) / scale;
         ctx.method_51448().pushMatrix();
         ctx.method_51448().scale(scale, scale);
         ctx.method_51439(font, name, (int) drawX, (int) drawY, Theme.TEXT_PRIMARY, false);
         ctx.method_51448().popMatrix();
 
         // Tagline directly under the big "NODELAY".
-        int taglineY = y + 56 - font.field_2000 - 6;
+        int taglineY = y + Layout.HEADER_HEIGHT - font.field_2000 - 6;
         class_2561 tagline = class_2561.method_43470("NETWORK OPTIMIZER").method_27692(class_124.field_1067);
-        ctx.method_51439(font, tagline, x + 16, taglineY, Theme.TEXT_DISABLED, false);
+        ctx.method_51439(font, tagline, x + Layout.PADDING, taglineY, Theme.TEXT_DISABLED, false);
 
         // Status dot + uppercase label.
         boolean active = ConfigManager.get().enabled();
@@ -696,7 +696,7 @@ public final class NoDelayScreen extends class_437 {
         int statusW = font.method_27525(statusComp);
         int dotSize = 6;
         int dotGap = 5;
-        int rightInset = x + width - 16;
+        int rightInset = x + width - Layout.PADDING;
         int statusY = y + 28 - font.field_2000 - 1;
         int statusTextX = rightInset - statusW;
         int dotX = statusTextX - dotGap - dotSize;
@@ -750,20 +750,20 @@ public final class NoDelayScreen extends class_437 {
 
         var font = this.field_22793;
         class_2561 title = class_2561.method_43470("Reset to defaults?").method_27692(class_124.field_1067);
-        ctx.method_51439(font, title, this.overlayCardX + 16, this.overlayCardY + 16, Theme.TEXT_PRIMARY, false);
+        ctx.method_51439(font, title, this.overlayCardX + Layout.PADDING, this.overlayCardY + Layout.PADDING, Theme.TEXT_PRIMARY, false);
 
         class_2561 body = class_2561.method_43470("All NoDelay settings will return to their defaults.");
-        ctx.method_51439(font, body, this.overlayCardX + 16, this.overlayCardY + 16 + font.field_2000 + 8,
+        ctx.method_51439(font, body, this.overlayCardX + Layout.PADDING, this.overlayCardY + Layout.PADDING + font.field_2000 + 8,
                 Theme.TEXT_SECONDARY, false);
 
         int btnH = 32;
-        int btnY = this.overlayCardY + this.overlayCardH - 16 - btnH;
+        int btnY = this.overlayCardY + this.overlayCardH - Layout.PADDING - btnH;
 
         class_2561 resetLabel = class_2561.method_43470("RESET").method_27692(class_124.field_1067);
         int resetTextW = font.method_27525(resetLabel);
         this.overlayResetW = resetTextW + 32;
         this.overlayResetH = btnH;
-        this.overlayResetX = this.overlayCardX + this.overlayCardW - 16 - this.overlayResetW;
+        this.overlayResetX = this.overlayCardX + this.overlayCardW - Layout.PADDING - this.overlayResetW;
         this.overlayResetY = btnY;
 
         ctx.method_25294(this.overlayResetX, this.overlayResetY, this.overlayResetX + this.overlayResetW,
@@ -820,15 +820,15 @@ public final class NoDelayScreen extends class_437 {
         int wy = Layout.windowY(this.field_22790);
         int ww = Layout.windowWidth(this.field_22789);
         int wh = Layout.windowHeight(this.field_22790);
-        int bodyY = wy + 56 + 1;
-        int footerY = wy + wh - 56;
+        int bodyY = wy + Layout.HEADER_HEIGHT + 1;
+        int footerY = wy + wh - Layout.FOOTER_HEIGHT;
         int bodyH = (footerY - bodyY) - 1;
 
-        int contentX = wx + 132;
-        int contentW = ww - 132;
-        int innerX = contentX + 16;
-        int innerW = contentW - 32;
-        int contentTop = bodyY + 16;
+        int contentX = wx + Layout.SIDEBAR_WIDTH;
+        int contentW = ww - Layout.SIDEBAR_WIDTH;
+        int innerX = contentX + Layout.PADDING;
+        int innerW = contentW - Layout.PADDING * 2;
+        int contentTop = bodyY + Layout.PADDING;
 
         // An open dropdown panel gets the click first; clicks on its rows
         // commit and close it. A click elsewhere closes the panel and is
@@ -842,10 +842,10 @@ public final class NoDelayScreen extends class_437 {
             this.openDropdown.close();
             this.openDropdown = null;
             // A click on its own card (right above the panel) only closes it.
-            if (inBox(lastMouseX, lastMouseY, this.openPanelX, this.openPanelY - 24, this.openPanelWidth, 24)) return true;
+            if (inBox(lastMouseX, lastMouseY, this.openPanelX, this.openPanelY - DropdownWidget.CARD_HEIGHT, this.openPanelWidth, DropdownWidget.CARD_HEIGHT)) return true;
         }
 
-        if (this.sidebar.mouseClicked(lastMouseX, lastMouseY, wx, bodyY, 132, bodyH)) {
+        if (this.sidebar.mouseClicked(lastMouseX, lastMouseY, wx, bodyY, Layout.SIDEBAR_WIDTH, bodyH)) {
             // Sidebar tab change resets focus.
             this.focusedIndex = -1;
             return true;
@@ -856,7 +856,7 @@ public final class NoDelayScreen extends class_437 {
             int gridY = contentTop + 36;
             int gap = 8;
             int cardW = (innerW - gap) / 2;
-            int cardH = 100;
+            int cardH = OptionCard.CARD_HEIGHT;
 
             for (int i = 0; i < this.networkCards.size(); i++) {
                 int col = i % 2;
@@ -868,9 +868,9 @@ public final class NoDelayScreen extends class_437 {
                 }
             }
         } else if (this.sidebar.getSelected() == Sidebar.Tab.CONTROLS) {
-            // 28 + 16 equals the 44 that renderControlsTab adds below the header. Each keybind row
-            // advances 64 there: 48 of row plus 16 of gap.
-            int rowY = contentTop + 28 + 16;
+            // The header's 28 + 16 equals the 44 that renderControlsTab adds below it. Each keybind
+            // row advances 64 there: 48 of row plus 16 of gap.
+            int rowY = contentTop + SectionHeader.HEIGHT + 16;
             if (handleKeybindRowClick(rowY, innerX, innerW, this.toggleKeybindWidget)) return true;
             rowY += 64;
             if (handleKeybindRowClick(rowY, innerX, innerW, this.openMenuKeybindWidget)) return true;
@@ -882,9 +882,8 @@ public final class NoDelayScreen extends class_437 {
                 return true;
             }
         } else if (this.sidebar.getSelected() == Sidebar.Tab.DISPLAY) {
-            // Equals the 28 + 6 used in renderDisplayTab only while DISPLAY_ROW_GAP is 6. The
-            // render side uses the literal, so the two must be changed together.
-            int rowY = contentTop + 28 + DISPLAY_ROW_GAP;
+            // Same offset as renderDisplayTab: the section header, then one row gap.
+            int rowY = contentTop + SectionHeader.HEIGHT + DISPLAY_ROW_GAP;
             // Show HUD badge toggle
             if (handleCompactToggleRowClick(rowY, innerX, innerW, this.hudBadgeEnabledRow.toggle())) return true;
             rowY += DISPLAY_ROW_HEIGHT + DISPLAY_ROW_GAP;
@@ -905,8 +904,8 @@ public final class NoDelayScreen extends class_437 {
     }
 
     private boolean handleDropdownRowClick(int rowY, int innerX, int innerW, int rowHeight, DropdownWidget<?> dd) {
-        int cardX = innerX + innerW - 16 - DROPDOWN_CARD_WIDTH;
-        int cardY = rowY + (rowHeight - 24) / 2;
+        int cardX = innerX + innerW - Layout.PADDING - DROPDOWN_CARD_WIDTH;
+        int cardY = rowY + (rowHeight - DropdownWidget.CARD_HEIGHT) / 2;
         if (dd.mouseClickedCard(lastMouseX, lastMouseY, cardX, cardY, DROPDOWN_CARD_WIDTH)) {
             if (dd.isOpen()) {
                 // Close any other dropdown that might have been open.
@@ -936,7 +935,7 @@ public final class NoDelayScreen extends class_437 {
     }
 
     private boolean handleKeybindRowClick(int rowY, int innerX, int innerW, KeybindWidget kb) {
-        int kbX = innerX + innerW - 16 - KEYBIND_WIDTH;
+        int kbX = innerX + innerW - Layout.PADDING - KEYBIND_WIDTH;
         int kbY = rowY + 12;
         if (!kb.mouseClicked(lastMouseX, lastMouseY, kbX, kbY, KEYBIND_WIDTH)) return false;
         if (kb.isCapturing()) {
@@ -953,8 +952,8 @@ public final class NoDelayScreen extends class_437 {
 
     private boolean handleSliderRowClick(int rowY, int innerX, int innerW,
                                           int rowHeight, SliderWidget slider) {
-        int sliderX = innerX + innerW - 16 - SLIDER_WIDTH;
-        int sliderY = rowY + (rowHeight - 16) / 2;
+        int sliderX = innerX + innerW - Layout.PADDING - SLIDER_WIDTH;
+        int sliderY = rowY + (rowHeight - SliderWidget.HEIGHT) / 2;
         if (!slider.mouseClicked(lastMouseX, lastMouseY, sliderX, sliderY, SLIDER_WIDTH)) return false;
         // Begin tracking the drag — dragged samples stay on this slider
         // until release even if the cursor leaves the track bounds.
@@ -1074,20 +1073,20 @@ public final class NoDelayScreen extends class_437 {
         int panelW = Layout.windowWidth(this.field_22789);
         int panelH = Layout.windowHeight(this.field_22790);
 
-        int footerY = panelY + panelH - 56;
+        int footerY = panelY + panelH - Layout.FOOTER_HEIGHT;
         int btnH = 32;
         // Centers the 32-high buttons in the 56 px footer: (56 - 32) / 2 = 12.
-        int btnY = footerY + (56 - btnH) / 2;
+        int btnY = footerY + (Layout.FOOTER_HEIGHT - btnH) / 2;
 
         class_2561 doneLabel = class_2561.method_43470("DONE");
         int doneTextW = this.field_22793.method_27525(doneLabel) + 32;
-        int doneX = panelX + panelW - 16 - doneTextW;
+        int doneX = panelX + panelW - Layout.PADDING - doneTextW;
         this.method_37063(new NodelayButton(doneX, btnY, doneTextW, btnH, doneLabel,
                 Theme.BG, Theme.ACCENT_ON, this::method_25419));
 
         class_2561 resetLabel = class_2561.method_43470("RESET TO DEFAULTS");
         int resetTextW = this.field_22793.method_27525(resetLabel) + 32;
-        int resetX = panelX + 16;
+        int resetX = panelX + Layout.PADDING;
         // This button only opens the confirmation overlay; the reset itself happens in the click
         // handler.
         this.method_37063(new NodelayButton(resetX, btnY, resetTextW, btnH, resetLabel,

@@ -7,6 +7,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import org.cyrelor.nodelay.ui.screen.theme.Layout;
 import org.cyrelor.nodelay.ui.screen.theme.Theme;
 
 /**
@@ -45,7 +46,7 @@ public final class Sidebar {
 	private static final int ICON_SIZE = 12;
 	private static final int TOP_INSET = 12;
 	private static final int SELECTED_BAR_WIDTH = 3;
-	private static final int ROW_HEIGHT = 32;
+	private static final int ROW_HEIGHT = Layout.SIDEBAR_TAB_HEIGHT;
 
 	private static final int DISCORD_BLUE = 0xFF5865F2;
 	private static final int SELECTED_ROW_TINT = 0x182DD4FF;

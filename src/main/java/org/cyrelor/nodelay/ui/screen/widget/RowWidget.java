@@ -7,6 +7,7 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 
 import org.jetbrains.annotations.Nullable;
+import org.cyrelor.nodelay.ui.screen.theme.Layout;
 import org.cyrelor.nodelay.ui.screen.theme.Theme;
 
 /**
@@ -40,7 +41,7 @@ public final class RowWidget implements Focusable {
     public boolean mouseClicked(double mx, double my, int x, int y, int width) {
         // Rows are a fixed 48 px tall. Bounds are half-open, so a click at exactly y + 48 belongs
         // to the next row, not this one.
-        if (my < y || my >= y + 48) return false;
+        if (my < y || my >= y + Layout.ROW_HEIGHT) return false;
         if (mx < x || mx >= x + width) return false;
         // Flipping here also covers clicks that land on the toggle button. Passing animate=true
         // plays the click sound and fires onChange once.
@@ -54,21 +55,21 @@ public final class RowWidget implements Focusable {
         class_327 font = mc.field_1772;
 
         boolean hovered = mouseX >= x && mouseX < x + width
-                && mouseY >= y && mouseY < y + 48;
+                && mouseY >= y && mouseY < y + Layout.ROW_HEIGHT;
         if (hovered) {
-            ctx.method_25294(x, y, x + width, y + 48, Theme.SURFACE_HOVER);
+            ctx.method_25294(x, y, x + width, y + Layout.ROW_HEIGHT, Theme.SURFACE_HOVER);
         }
         // Focused rows draw a 1px hairline keyline at the left edge.
         if (focused) {
-            ctx.method_25294(x, y, x + 1, y + 48, Theme.BORDER_STRONG);
+            ctx.method_25294(x, y, x + 1, y + Layout.ROW_HEIGHT, Theme.BORDER_STRONG);
         }
 
-        int textX = x + 16;
+        int textX = x + Layout.PADDING;
         if (description == null) {
             class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
             // With no description, the label is centred vertically. For example, with a 9 px line
             // height, (48 - 9) / 2 = 19 px below the row top.
-            int textY = y + (48 - font.field_2000) / 2;
+            int textY = y + (Layout.ROW_HEIGHT - font.field_2000) / 2;
             ctx.method_51439(font, labelComp, textX, textY, Theme.TEXT_PRIMARY, false);
         } else {
             class_2561 labelComp = class_2561.method_43470(label).method_27692(class_124.field_1067);
@@ -82,8 +83,8 @@ public final class RowWidget implements Focusable {
 
         // The toggle is right-aligned with the same 16 px margin as the left text inset. It is
         // centred vertically: (48 - 20) / 2 = 14 px down.
-        int toggleX = x + width - 16 - ToggleWidget.WIDTH;
-        int toggleY = y + (48 - ToggleWidget.HEIGHT) / 2;
+        int toggleX = x + width - Layout.PADDING - ToggleWidget.WIDTH;
+        int toggleY = y + (Layout.ROW_HEIGHT - ToggleWidget.HEIGHT) / 2;
         toggle.render(ctx, toggleX, toggleY, focused);
     }
 }

@@ -14,6 +14,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_642;
 
 import org.cyrelor.nodelay.net.ConnectionTracker;
+import org.cyrelor.nodelay.ui.screen.theme.Layout;
 import org.cyrelor.nodelay.ui.screen.theme.Theme;
 
 /** Connection status block. Read-only; values pulled from ConnectionTracker and
@@ -74,8 +75,8 @@ public final class StatusRow {
         class_310 mc = class_310.method_1551();
         class_327 font = mc.field_1772;
 
-        int textX = x + 16;
-        int valueRightX = x + width - 16;
+        int textX = x + Layout.PADDING;
+        int valueRightX = x + width - Layout.PADDING;
 
         // The two lines are LINE_HEIGHT (10 px) apart, which makes up the 20 px HEIGHT.
         int line1Y = y;
